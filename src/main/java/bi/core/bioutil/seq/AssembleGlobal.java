@@ -61,7 +61,7 @@ public class AssembleGlobal {
 	}
 
 	public void doAssmble() {
-		AlignPairPrimer ap = new AlignPairPrimer();
+		AlignPair_CLW2 ap = new AlignPair_CLW2();
 
 		// Throws if seq is empty.
 		char[] sumSeq = seq.get(0);

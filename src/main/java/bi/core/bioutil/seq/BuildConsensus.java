@@ -19,7 +19,7 @@ public class BuildConsensus extends AssembleGlobal {
 	public void doAssmble(int index){
 		//detect possible gaps in the clustered sequences
 		//build contig by adding the obtained alignment one by one
-		AlignPairPrimer ap = new AlignPairPrimer();
+		AlignPair_CLW2 ap = new AlignPair_CLW2();
 		// Needs at least one sequence; an empty list throws here. A single sequence becomes the
 		// contig unchanged.
 		char[] sumSeq=seq.get(0);

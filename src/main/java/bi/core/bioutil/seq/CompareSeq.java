@@ -1,7 +1,5 @@
 package bi.core.bioutil.seq;
 
-import bi.core.util.common.Tools;
-
 public class CompareSeq {
 	public int match;
 	public int mismatch; 
@@ -32,11 +30,11 @@ public class CompareSeq {
 		// ignore the gaps on the two ends of the alignment
 		if(s1[0] == '-'
 			|| s1[s1.length - 1] == '-') 
-			s1 = Tools.padEndGaps(s1,'.');
+			s1 = Seqtools.padEndGaps(s1,'.');
 			
 		if(s2[0] == '-'
 			|| s2[s2.length -1] == '-')
-			s2 = Tools.padEndGaps(s2,'.');
+			s2 = Seqtools.padEndGaps(s2,'.');
 			
 		
 		endgap = 0;
@@ -131,11 +129,11 @@ public class CompareSeq {
 		// ignore the gaps on the two ends of the alignment
 		if(s1[0] == '-'
 			|| s1[s1.length - 1] == '-') 
-			s1 = Tools.padEndGaps(s1,'.');
+			s1 = Seqtools.padEndGaps(s1,'.');
 			
 		if(s2[0] == '-'
 			|| s2[s2.length -1] == '-')
-			s2 = Tools.padEndGaps(s2,'.');
+			s2 = Seqtools.padEndGaps(s2,'.');
 			
 				
 	    while(true){

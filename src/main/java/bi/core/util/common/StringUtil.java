@@ -410,14 +410,14 @@ public class StringUtil {
 		try {
 			in = new BufferedReader(new InputStreamReader(new GZIPInputStream(
 					new ByteArrayInputStream(source))));
-			// ready() can report false before the data is exhausted, so lines may be dropped.
-			while (in.ready()) {
-				buff.append(in.readLine()).append(StringConsts.NEW_LINE);
+			String line;
+			while ((line = in.readLine()) != null) {
+				buff.append(line).append(StringConsts.NEW_LINE);
 			}
-			// Removes the last newline character. An empty result throws
-			// StringIndexOutOfBoundsException, which is not caught because it is not an
-			// IOException.
-			buff.deleteCharAt(buff.length() - 1);
+			// Removes the last newline character; an empty input gives "".
+			if (buff.length() > 0) {
+				buff.deleteCharAt(buff.length() - 1);
+			}
 
 		} catch (IOException e) {
 			throw new RuntimeException(e);

@@ -105,15 +105,15 @@ public class Webtools {
 		res.append("<table cellspacing=\"0\" cellpadding=\"1\" border=\"1\" bordercolordark=\"white\" bordercolorlight=\"gray\"><tbody>");
 		res.append("<tr><td bgcolor=\""+getPercentHTMLColor_blue_green(1.0f)+"\">1.0</td><tr>");
 		res.append("<tr><td bgcolor=\""+getPercentHTMLColor_blue_green(0.95f)+"\">0.9<= x <1.0</td><tr>");
-		res.append("<tr><td bgcolor=\""+getPercentHTMLColor_blue_green(0.85f)+"\">0.8<= x <9.0</td><tr>");
-		res.append("<tr><td bgcolor=\""+getPercentHTMLColor_blue_green(0.75f)+"\">0.7<= x <8.0</td><tr>");
-		res.append("<tr><td bgcolor=\""+getPercentHTMLColor_blue_green(0.65f)+"\">0.6<= x <7.0</td><tr>");
-		res.append("<tr><td bgcolor=\""+getPercentHTMLColor_blue_green(0.55f)+"\">0.5<= x <6.0</td><tr>");
-		res.append("<tr><td bgcolor=\""+getPercentHTMLColor_blue_green(0.45f)+"\">0.4<= x <5.0</td><tr>");
-		res.append("<tr><td bgcolor=\""+getPercentHTMLColor_blue_green(0.35f)+"\">0.3<= x <4.0</td><tr>");
-		res.append("<tr><td bgcolor=\""+getPercentHTMLColor_blue_green(0.25f)+"\">0.2<= x <3.0</td><tr>");
-		res.append("<tr><td bgcolor=\""+getPercentHTMLColor_blue_green(0.15f)+"\">0.1<= x <2.0</td><tr>");
-		res.append("<tr><td bgcolor=\""+getPercentHTMLColor_blue_green(0.05f)+"\">x <1.0</td><tr>");
+		res.append("<tr><td bgcolor=\""+getPercentHTMLColor_blue_green(0.85f)+"\">0.8<= x <0.9</td><tr>");
+		res.append("<tr><td bgcolor=\""+getPercentHTMLColor_blue_green(0.75f)+"\">0.7<= x <0.8</td><tr>");
+		res.append("<tr><td bgcolor=\""+getPercentHTMLColor_blue_green(0.65f)+"\">0.6<= x <0.7</td><tr>");
+		res.append("<tr><td bgcolor=\""+getPercentHTMLColor_blue_green(0.55f)+"\">0.5<= x <0.6</td><tr>");
+		res.append("<tr><td bgcolor=\""+getPercentHTMLColor_blue_green(0.45f)+"\">0.4<= x <0.5</td><tr>");
+		res.append("<tr><td bgcolor=\""+getPercentHTMLColor_blue_green(0.35f)+"\">0.3<= x <0.4</td><tr>");
+		res.append("<tr><td bgcolor=\""+getPercentHTMLColor_blue_green(0.25f)+"\">0.2<= x <0.3</td><tr>");
+		res.append("<tr><td bgcolor=\""+getPercentHTMLColor_blue_green(0.15f)+"\">0.1<= x <0.2</td><tr>");
+		res.append("<tr><td bgcolor=\""+getPercentHTMLColor_blue_green(0.05f)+"\">x <0.1</td><tr>");
 		res.append("</tbody></table>");
 		return new String(res);
 	}

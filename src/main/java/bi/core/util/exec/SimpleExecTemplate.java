@@ -194,7 +194,7 @@ public class SimpleExecTemplate {
 			process.getOutputStream().close();
 			// Closing the streams first means any output is discarded, and a child that keeps
 			// writing may fail once its pipe is closed.
-			process.waitFor();
+			exitValue = process.waitFor();
 		} catch (IOException | InterruptedException e) {
 			log.error(exec + " failed with error:", e.getMessage(), e);
 			errResult = StringUtil.prettyPrintExceptionMessage(e.getMessage(), e);
@@ -248,8 +248,7 @@ public class SimpleExecTemplate {
 			String line = null;
 			while ((line = reader.readLine()) != null) {
 				log.debug(line);
-				// Line breaks are dropped, so the lines reach pw joined together.
-				pw.print(line);
+				pw.println(line);
 			}
 			log.debug("{} end successfully", exec);
 		} catch (IOException e) {
@@ -315,7 +314,7 @@ public class SimpleExecTemplate {
 				}
 				outResult = builder.toString();
 			}
-			process.waitFor();
+			exitValue = process.waitFor();
 			if (outFile == null) {
 				log.debug("{} end successfully", exec);
 			} else {
@@ -380,8 +379,7 @@ public class SimpleExecTemplate {
 				}
 				outResult = builder.toString();
 			}
-			// The exit code is never stored, so exitValue stays -1.
-			process.waitFor();
+			exitValue = process.waitFor();
 			if (outFile == null) {
 				log.debug("{} end successfully", exec);
 			} else {
@@ -444,7 +442,7 @@ public class SimpleExecTemplate {
 				outResult = builder.toString();
 				errResult = checkError(process.getErrorStream());
 			}
-			process.waitFor();
+			exitValue = process.waitFor();
 			if (outFile == null) {
 				log.debug("{} end successfully", exec);
 			} else {

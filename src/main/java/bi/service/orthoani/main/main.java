@@ -314,9 +314,9 @@ public class main extends SimpleCLITemplate {
 			}
 		}
 		else{
-			// In single mode validFiles stays empty, so the matrix format prints only headers and
-			// no rows.
 			pairMap.put(pairNum, fasta1 + " | " + fasta2);
+			validFiles.add(fasta1);
+			validFiles.add(fasta2);
 			System.out.println("Calculating ANI for pair number: " + pairNum);
 			ortho = new CalOrthoAni(fasta1, fasta2, false);
 			ortho.setUsearchPath(usearchPath);

@@ -31,9 +31,7 @@ public class RscriptWrapper {
 	}
 
 	public void writeTempRsource(ArrayList<String> lines) {
-		// Written with a backslash separator, while executeRscript reads dirPath + "/temp.R"; both
-		// resolve to the same file only where the platform accepts either separator.
-		File tempFile = new File(dirPath + "\\temp.R");
+		File tempFile = new File(dirPath + "/temp.R");
 
 		FileWriter fw = null;
 		BufferedWriter bw = null;
@@ -118,7 +116,7 @@ public class RscriptWrapper {
 		cmd.append("Rscript"); 
 		cmd.append(" ");
 		cmd.append(dirPath);
-		cmd.append("\\");
+		cmd.append("/");
 		cmd.append("temp.R"); // add temp file path
 		if (args != null) {
 			for (int i = 0; i < args.length; i++) {

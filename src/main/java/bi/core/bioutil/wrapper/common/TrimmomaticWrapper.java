@@ -37,8 +37,8 @@ public class TrimmomaticWrapper extends JarWrapper implements GeneralExecInfo {
     private int avgqual = 25;
     
     /**
-     * Holds "PE" or "SE". No setter for it appears in this class, and while it stays null,
-     * setOutFileNames and applyIlluminaTruSeqAdapter only log a debug line and add nothing.
+     * Holds "PE" or "SE", set by setMethod. While it stays null, setOutFileNames and
+     * applyIlluminaTruSeqAdapter only log a debug line and add nothing.
      */
     private String method;
     
@@ -55,6 +55,15 @@ public class TrimmomaticWrapper extends JarWrapper implements GeneralExecInfo {
 		super(WrapperConsts.TRIMMOMATIC_JAR_PATH);
 	}
 
+
+	/**
+	 * Stores "PE" or "SE" and adds it as Trimmomatic's mode word; call it first, so it follows
+	 * "-jar <path>".
+	 */
+	public void setMethod( String method ) {
+		this.method = method;
+		addArgument( method );
+	}
 
 	public void setPhred( String phred ) {
 		// The value is prefixed with a dash, so "phred33" becomes "-phred33".
