@@ -138,9 +138,8 @@ public class AlignPair_MM {
 		s1 += first;
 		s2 += second;
 
-		// Only the first n characters are encoded, and the string here carries a leading space, so
-		// the last base is never encoded and its slot stays 0, which scores as 'A'. Characters not
-		// in NUCLEIC_ACID_ORDER also keep 0.
+		// Indices 0..n are encoded, the leading space included. Characters not in
+		// NUCLEIC_ACID_ORDER keep 0.
 		encode(s1, si1, nSeqLen1);
 		encode(s2, si2, nSeqLen2);
 
@@ -220,7 +219,7 @@ public class AlignPair_MM {
 		int i, j, naa;
 
 		naa = NUCLEIC_ACID_ORDER.length();
-		for (i = 0; i < n; i++) {
+		for (i = 0; i <= n; i++) {
 			for (j = 0; j < naa; j++) {
 				if (s.charAt(i) == NUCLEIC_ACID_ORDER.charAt(j)) {
 					si[i] = j;

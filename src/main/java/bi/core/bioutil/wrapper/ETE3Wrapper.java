@@ -37,7 +37,7 @@ public class ETE3Wrapper extends SimpleExecTemplate implements GeneralExecInfo {
 
     @Override
     public void setWorkingDir(File dir){
-        this.dir = dir ; 
+        super.setWorkingDir(dir) ;
     }
     public void setProgramPath(String path){
         exec = path ;

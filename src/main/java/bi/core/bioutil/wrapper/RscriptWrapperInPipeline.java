@@ -19,7 +19,7 @@ public class RscriptWrapperInPipeline {
     String tempFilePath = null;
 
     public RscriptWrapperInPipeline() {
-        rscriptBinPath = "Rscript.exe";
+        rscriptBinPath = "Rscript";
     }
 
     public RscriptWrapperInPipeline(String rbinPath) {

@@ -316,7 +316,9 @@ public class main extends SimpleCLITemplate {
 		else{
 			pairMap.put(pairNum, fasta1 + " | " + fasta2);
 			validFiles.add(fasta1);
-			validFiles.add(fasta2);
+			if (validFiles.indexOf(fasta2) == -1){
+				validFiles.add(fasta2);
+			}
 			System.out.println("Calculating ANI for pair number: " + pairNum);
 			ortho = new CalOrthoAni(fasta1, fasta2, false);
 			ortho.setUsearchPath(usearchPath);

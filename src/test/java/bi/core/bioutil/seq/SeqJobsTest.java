@@ -63,6 +63,16 @@ public class SeqJobsTest {
 	}
 
 	@Test
+	public void mmAlignerScoresTheLastBase() {
+		AlignPair_MM ap = new AlignPair_MM();
+		ap.setFirstSequence("GGGGGGGGGGT");
+		ap.setSecondSequence("GGGGGGGGGG");
+		ap.doAlign();
+		assertArrayEquals(new String[] {"GGGGGGGGGGT", "GGGGGGGGGG-"}, ap.getAlignedSequences());
+		assertEquals(50, ap.getBestScore(), 0);
+	}
+
+	@Test
 	public void completenessOfQueryInsideReference() {
 		Completeness c = new Completeness(GENOME.substring(8, 28), GENOME);
 		assertEquals(Integer.valueOf(8), c.getLack_begin());

@@ -112,6 +112,9 @@ public class MainTest {
 		matrix = matrix.substring(matrix.indexOf("# OrthoANIu"));
 		assertEquals("100.0", resultLine(matrix, "0")[1]);
 		assertEquals(resultLine(matrix, "0")[2], resultLine(matrix, "1")[1]);
+
+		matrix = run("-f1", A, "-f2", A, "-fmt", "matrix");
+		assertTrue(matrix, matrix.endsWith("values.\n0\t100.0\n.\t0\n"));
 	}
 
 	@Test

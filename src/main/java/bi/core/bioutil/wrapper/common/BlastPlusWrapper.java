@@ -298,9 +298,7 @@ public class BlastPlusWrapper extends SimpleExecTemplate implements GeneralExecI
 	 * Ortho ANI 계산을 위한 Option 설정
 	 */
 	public void setOrthoAniOption(){
-		// Adds "-task blastn" without calling setTask. If setTask has also added a task, the
-		// command line carries two "-task" arguments.
-		addArgument("-task", "blastn");
+		setTask(PROGRAM_BLASTN);
 		this.setFilterQuerySeq("no");
 		this.setCoreForMultiThread(4);
 		setMaxTargetSequence(1);

@@ -77,7 +77,7 @@ public class DiamondWrapper extends SimpleExecTemplate implements GeneralExecInf
 	//<makedb> options
 	public void setReferenceFastaFile(String refFastaFileName){
 		if(jobName.equals(JOB_MAKEDB)){
-			addArgument("-i", refFastaFileName);
+			addArgument("--in", refFastaFileName);
 		}
 	}
 

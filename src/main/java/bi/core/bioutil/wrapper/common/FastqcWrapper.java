@@ -41,10 +41,12 @@ public class FastqcWrapper extends SimpleExecTemplate implements GeneralExecInfo
 	/**
 	 * Results go to "FastQC_<sampleId>" under outDir, for example "out/FastQC_S1". The same outDir
 	 * is used later to build input paths, so call this before setOutFileNames.
+	 * The results folder is created here, since fastqc does not create it.
 	 */
 	public void setOutDir(File outDir){
 		this.outDir = outDir;
 		File file = new File(outDir.getAbsolutePath() + File.separator + "FastQC_" + sampleId);
+		file.mkdirs();
 		addArgument("-o", file.getAbsolutePath());
 	}
 	

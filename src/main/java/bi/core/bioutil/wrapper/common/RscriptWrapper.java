@@ -61,12 +61,12 @@ public class RscriptWrapper {
 		StringBuffer cmd = new StringBuffer();
 		
 		if(rscriptPath != null)
-			cmd.append("\"" + rscriptPath + "/Rscript\""); // add rscript path
+			cmd.append(rscriptPath + "/Rscript"); // add rscript path
 		else
 			cmd.append("Rscript");
 		
 		cmd.append(" ");
-		cmd.append("\"" + dirPath + "/temp.R\""); // add temp file path
+		cmd.append(dirPath + "/temp.R"); // add temp file path
 		if (args != null) {
 			for (int i = 0; i < args.length; i++) {
 				cmd.append(" ");
@@ -104,7 +104,7 @@ public class RscriptWrapper {
 	}
 
 	// rscript execution for getting output data frame
-	public String executeRscriptAndTransferDataFrameToJava(int row, int column)
+	public String[][] executeRscriptAndTransferDataFrameToJava(int row, int column)
 			throws InterruptedException {
 		// The grid holds at most row lines; more output lines throw
 		// ArrayIndexOutOfBoundsException, and a line with fewer than column space-separated fields
@@ -150,8 +150,7 @@ public class RscriptWrapper {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Always returns null; the parsed values are only printed.
-		return null;
+		return result;
 	}
 
 	/* can handle only list of args */

@@ -114,22 +114,17 @@ public class TrimmomaticWrapper extends JarWrapper implements GeneralExecInfo {
 		}
 	}
 	
-	/**
-	 * Built once when the instance is created, from the field defaults of 2, 30 and 10, giving
-	 * ":2:30:10". Calling the setters for these three values later does not change this string.
-	 */
-	private String tail = ":" + seed_mismatches + ":" + palindrome_clip_threshold + ":" + simple_clip_threshold ;
-    
     /**
-     * The adapter file path is fixed, and the file chosen depends on the method. Each call appends
-     * one more ILLUMINACLIP step.
+     * The adapter file comes from the settings, and the file chosen depends on the method. Each
+     * call appends one more ILLUMINACLIP step, built from the current values, e.g. ":2:30:10".
      */
     public void applyIlluminaTruSeqAdapter() {
+		String tail = ":" + seed_mismatches + ":" + palindrome_clip_threshold + ":" + simple_clip_threshold ;
 		if ( METHOD_PairedEnd.equals( method ) ) {
-			addArgument( illuminaclip + "/trimmomatic/TruSeq3-PE.fa" + tail );
+			addArgument( illuminaclip + WrapperConsts.ILLUMINA_TRUESEQ_ADAPTER_PE + tail );
 		}
 		else if ( METHOD_SingleEnd.equals( method ) ) {
-			addArgument( illuminaclip + "/trimmomatic/TruSeq3-SE.fa" +  tail );
+			addArgument( illuminaclip + WrapperConsts.ILLUMINA_TRUESEQ_ADAPTER_SE +  tail );
 		}
 		else {
 			log.debug("Impossible Case! Method = " + method +"");
