@@ -578,8 +578,10 @@ public class AlignPair_CLW2 {
 		}
 
 		// Positions 0, 4, 2, 11 and 12 of nucleicAcidOrder are A, G, C, T and U, so in DNA mode
-		// the pairs A/G, C/T and C/U get half the A/A score. The same positions are used in
-		// protein mode. This runs after the shift, so an A/A of 900 gives 450.
+		// the pairs A/G, C/T and C/U get half the A/A score. Protein mode keeps its matrix. This
+		// runs after the shift, so an A/A of 900 gives 450.
+		if (alignSeqType == AlignSeqType.PROTEIN)
+			return pmatrix;
 		pmatrix[defaultBaseCodeXref[0]][defaultBaseCodeXref[4]] = (int) (transitionWeight * pmatrix[0][0]);
 		pmatrix[defaultBaseCodeXref[4]][defaultBaseCodeXref[0]] = (int) (transitionWeight * pmatrix[0][0]);
 		pmatrix[defaultBaseCodeXref[2]][defaultBaseCodeXref[11]] = (int) (transitionWeight * pmatrix[0][0]);
@@ -1678,9 +1680,8 @@ public class AlignPair_CLW2 {
 		if (k <= 0)
 			return 0;
 
-		// This is a fixed value for any k > 0. It does not grow with k and does not follow the gap
-		// penalty setters.
-		return 3665;
+		// One opening plus one extension per residue of the run.
+		return openPenalty1(i, j) + k * extPenalty1(i, j);
 	}
 
 	int openPenalty2(int i, int j) {
@@ -1711,7 +1712,7 @@ public class AlignPair_CLW2 {
 		if (k <= 0)
 			return 0;
 
-		return 3665;
+		return openPenalty2(i, j) + k * extPenalty2(i, j);
 	}
 
 }

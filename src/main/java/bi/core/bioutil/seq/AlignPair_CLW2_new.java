@@ -536,7 +536,10 @@ public class AlignPair_CLW2_new {
 
         // In the DNA order, positions 0, 4, 2, 11 and 12 are A, G, C, T and U. The pairs A/G, C/T
         // and C/U therefore get half the shifted A/A score, for example 250 from 500. These lines
-        // run for either sequence type and come after the shift, so these cells are not shifted.
+        // run for DNA only and come after the shift, so these cells are not shifted.
+        if (alignSeqType == AlignSeqType.PROTEIN) {
+            return pmatrix;
+        }
         pmatrix[defaultBaseCodeXref[0]][defaultBaseCodeXref[4]] = (int) (transitionWeight * pmatrix[0][0]);
         pmatrix[defaultBaseCodeXref[4]][defaultBaseCodeXref[0]] = (int) (transitionWeight * pmatrix[0][0]);
         pmatrix[defaultBaseCodeXref[2]][defaultBaseCodeXref[11]] = (int) (transitionWeight * pmatrix[0][0]);
@@ -918,7 +921,10 @@ public class AlignPair_CLW2_new {
     }
 
     int calcScore(int n, int m) {
-        return this.matrix[this.s1[n]][this.s2[m]];
+        // A code outside the table, such as -1, scores as a gap, which is how the profiles count it.
+        int c1 = this.s1[n - 1] < 0 ? _gapPos1 : this.s1[n - 1];
+        int c2 = this.s2[m - 1] < 0 ? _gapPos1 : this.s2[m - 1];
+        return this.matrix[c1][c2];
     }
 
     // tb, te = the termini gap penalties
@@ -1689,7 +1695,7 @@ public class AlignPair_CLW2_new {
 
         int g = profile2[j][NUMRES] + profile1[i][NUMRES];
 
-        h = profile2[j][NUMRES + 1];
+        h = k * profile2[j][NUMRES + 1];
 
         return g + h;
     }
@@ -1731,7 +1737,7 @@ public class AlignPair_CLW2_new {
 
         int g = profile1[i][NUMRES] + profile2[j][NUMRES];
 
-        h = profile1[i][NUMRES + 1];
+        h = k * profile1[i][NUMRES + 1];
 
         return g + h;
     }

@@ -419,14 +419,14 @@ public double calSim_degeneracy(){
 		
 		/* NW handle transitions */
 		
-		matrix[0][4] = (int)(transitionWeight * matrix[0][0]);
+		matrix[defaultDNAXref[0]][defaultDNAXref[4]] = (int)(transitionWeight * matrix[0][0]);
 		// Each pair is set in both directions to keep the matrix symmetric, at half of
 		// matrix[0][0] truncated, e.g. 1000 gives 500.
-		matrix[4][0] = (int)(transitionWeight * matrix[0][0]);
-		matrix[2][11] = (int)(transitionWeight * matrix[0][0]);
-		matrix[11][2] = (int)(transitionWeight * matrix[0][0]);
-		matrix[2][12] = (int)(transitionWeight * matrix[0][0]);
-		matrix[12][2] = (int)(transitionWeight * matrix[0][0]);
+		matrix[defaultDNAXref[4]][defaultDNAXref[0]] = (int)(transitionWeight * matrix[0][0]);
+		matrix[defaultDNAXref[2]][defaultDNAXref[11]] = (int)(transitionWeight * matrix[0][0]);
+		matrix[defaultDNAXref[11]][defaultDNAXref[2]] = (int)(transitionWeight * matrix[0][0]);
+		matrix[defaultDNAXref[2]][defaultDNAXref[12]] = (int)(transitionWeight * matrix[0][0]);
+		matrix[defaultDNAXref[12]][defaultDNAXref[2]] = (int)(transitionWeight * matrix[0][0]);
 
 		
 		/* count the non-gap residues of each sequence */
@@ -434,14 +434,14 @@ public double calSim_degeneracy(){
 		m = s2.length-1;
 		
 		int len1 = 0; int len2 = 0;
-		for(i=0; i<=n; i++) {
+		for(i=0; i<n; i++) {
 			temp = s1[i];
 			if((temp != _gapPos1) && (temp != _gapPos2)) {
 				len1++;
 			}
 		}
 		
-		for(i=0; i<=m; i++) {
+		for(i=0; i<m; i++) {
 			temp = s2[i];
 			if((temp != _gapPos1) && (temp != _gapPos2)) {
 				len2++;
@@ -1266,7 +1266,7 @@ public double calSim_degeneracy(){
 
 
     /**
-     * Counts identical aligned pairs along displ starting at s1[tsb1] and s2[tsb2], and returns
+     * Counts identical aligned pairs along displ starting at 1-based positions tsb1 and tsb2, and returns
      * 100 times the count so that doAlign can divide it into a percentage.
      */
     float tracePath(int tsb1, int tsb2)
@@ -1282,8 +1282,8 @@ public double calSim_degeneracy(){
 
         for(i = 1; i <= toDo; i++) {
             if(displ[i] == 0) {
-                res1 = s1[i1];
-                res2 = s2[i2];
+                res1 = s1[i1 - 1];
+                res2 = s2[i2 - 1];
                 
                 if((res1 != _gapPos1) && (res2 != _gapPos2)) {
                     if(res1 == res2)
@@ -1338,7 +1338,7 @@ public double calSim_degeneracy(){
                 t = HH[j] - _gapOpen - _gapExtend;
                 if(DD[j] < t) DD[j] = t;
 
-                hh = p + this.matrix[seq1[i]][seq2[j]];
+                hh = p + this.matrix[seq1[i - 1]][seq2[j - 1]];
                 if(hh < f) hh = f;
                 if(hh < DD[j]) hh = DD[j];
                 // Flooring at 0 lets a local alignment start anywhere, which is what makes this
@@ -1392,7 +1392,7 @@ public double calSim_degeneracy(){
                DD[j] -= _gapExtend;
                t = HH[j] - _gapOpen - _gapExtend;
                if(DD[j] < t) DD[j] = t;
-               hh = p + this.matrix[seq1[i]][seq2[j]];
+               hh = p + this.matrix[seq1[i - 1]][seq2[j - 1]];
                if (hh < f) hh = f;
                if (hh < DD[j]) hh = DD[j];
                p = HH[j];
@@ -1610,10 +1610,10 @@ public double calSim_degeneracy(){
     }
 
     /**
-     * iat and jat are 1-based positions added to the offsets v1 and v2.
+     * iat and jat are 1-based positions added to the offsets v1 and v2; s1 and s2 are 0-based.
      */
     int calcScore(int iat, int jat, int v1, int v2) {
-    	return matrix[s1[v1+iat]][s2[v2+jat]];
+    	return matrix[s1[v1+iat-1]][s2[v2+jat-1]];
     }
 
     /**
@@ -1633,7 +1633,8 @@ public double calSim_degeneracy(){
     
     /**
      * '-' encodes as _gapPos2 and any other character as its index in aminoAcidCodes. A character
-     * absent from aminoAcidCodes, including lowercase, encodes as -1. encoded must be at least
+     * absent from aminoAcidCodes, including lowercase, encodes as the gap _gapPos1, which the
+     * score matrix has a row for. encoded must be at least
      * seq.length long, and the extra slot left by doAlign stays 0.
      */
     public void encodeSequence(char[] seq, int[] encoded) {
@@ -1646,6 +1647,7 @@ public double calSim_degeneracy(){
                 encoded[i] = _gapPos2;
             }else {
                 encoded[i] = aminoAcidCodes.indexOf(c);
+                if(encoded[i] < 0) encoded[i] = _gapPos1;
             }
         }
         
@@ -1735,7 +1737,7 @@ public double calSim_degeneracy(){
     		}
     }
     
-    void addGGapsMask( char[] mask, int len, int[] path1, int[] path2 ){
+    char[] addGGapsMask( char[] mask, int len, int[] path1, int[] path2 ){
     	
     char[] ta = new char[len + 1];
     int ix = 0;
@@ -1765,6 +1767,7 @@ public double calSim_degeneracy(){
 	for(i = 0; i < len; i++){
 		mask[i] = ta[i];
 	}
+	return mask;
     }
     
     /**

@@ -161,14 +161,14 @@ public class AlignPair_MM {
 	}
 
 	/**
-	 * Fills g and h at index i+1, so a penalty lookup at position p uses the character at s[p-1].
+	 * Fills g and h at index i+1 from s[i+1], the leading space of s skipped.
 	 */
 	void gaps(String s, int n, double open, double extend, double[] g, double[] h) {
 
 		int i;
 
 		for (i = 0; i < n; i++) {
-			if (s.charAt(i) == '-') {
+			if (s.charAt(i + 1) == '-') {
 				g[i + 1] = open*GAP_SCALE;
 				h[i + 1] = extend*GAP_SCALE;
 			} else {
@@ -671,6 +671,7 @@ public class AlignPair_MM {
 			max = identifyBase.length();
 		}
 
+		diffIndex.clear();
 		int inGaps = 0;
 		for (int j = 0; j < max; j++) {
 			identifyChar = (char) identifyBase.charAt(j);

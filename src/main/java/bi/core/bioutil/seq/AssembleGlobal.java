@@ -60,6 +60,22 @@ public class AssembleGlobal {
 		return res;
 	}
 
+	/**
+	 * The realigned row without the columns where the aligner put a gap into the contig, so that
+	 * it reads in the contig's coordinates.
+	 */
+	static char[] onContig(String contigSide, String row) {
+		StringBuilder res = new StringBuilder();
+
+		for (int i = 0; i < contigSide.length(); i++) {
+			if (contigSide.charAt(i) != '-') {
+				res.append(row.charAt(i));
+			}
+		}
+
+		return res.toString().toCharArray();
+	}
+
 	public void doAssmble() {
 		AlignPair_CLW2 ap = new AlignPair_CLW2();
 
@@ -86,7 +102,7 @@ public class AssembleGlobal {
 			ap.setSecondSequence(new String(seq.get(i)));
 			ap.doAlign();
 			String[] align = ap.getAlignedSequences();
-			seq.set(i, align[1].toCharArray());
+			seq.set(i, onContig(align[0], align[1]));
 		}
 
 		doConsensus();
@@ -98,13 +114,13 @@ public class AssembleGlobal {
 			seq.set(i, Seqtools.padEndGaps(seq.get(i), '~'));
 		}
 
+		nt.clear();
 		for (int n = 0; n < contig.length; n++) {
 			nt.add(new Nucleotide());
 		}
 
 		for (int i = 0; i < seq.size(); i++) {
-			// This assumes each realigned read is at least as long as the contig; a shorter row
-			// throws.
+			// Each realigned row has the contig's length.
 			for (int n = 0; n < contig.length; n++) {
 
 				nt.get(n).total++;

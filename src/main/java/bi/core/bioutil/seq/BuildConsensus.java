@@ -41,7 +41,7 @@ public class BuildConsensus extends AssembleGlobal {
 			ap.setSecondSequence(new String(seq.get(i)));
 			ap.doAlign();
 			String[] align=ap.getAlignedSequences();
-			seq.set(i,align[1].toCharArray());
+			seq.set(i,onContig(align[0],align[1]));
 		}
 		
 		getConsensus();
@@ -52,13 +52,13 @@ public class BuildConsensus extends AssembleGlobal {
 	void getConsensus(){
 		//obtain the consensus sequence
 		for(int i=0;i<seq.size(); i++) seq.set(i,Seqtools.padEndGaps(seq.get(i),'~'));
+		nt.clear();
 		for(int n=0;n<getContig().length;n++){
 			nt.add(new Nucleotide());
 		}
 		
 		for(int i=0;i<seq.size();i++){
-		 	// Assumes every row is at least as long as the contig; a longer alignment result is
-		 	// read only up to contig length.
+		 	// Every row has the contig's length.
 		 	for(int n=0;n<getContig().length;n++){
 		 		nt.get(n).total++;
 		 		

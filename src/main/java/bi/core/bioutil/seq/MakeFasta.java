@@ -17,14 +17,14 @@ public class MakeFasta {
 	public File FastqTofasta(File fastq) throws IOException{
 		
 		br = new BufferedReader(new FileReader(fastq));			
-		// Only replaces ".fastq" in the path; with any other extension the output path equals the
-		// input and overwrites it.
-		String FileName = fastq.getAbsolutePath().replace(".fastq", ".fasta");
+		// A ".fastq" or ".fq" ending is replaced by ".fasta"; any other name gets ".fasta" added,
+		// so the output never overwrites the input.
+		String FileName = fastq.getAbsolutePath().replaceFirst("\\.(fastq|fq)$", "") + ".fasta";
 		File fasta = new File(FileName);			
-		bw = new BufferedWriter(new FileWriter(fasta));
 		String line = null;
 		int nr = 0;		
 		try {
+			bw = new BufferedWriter(new FileWriter(fasta));
 			while((line = br.readLine()) != null){
 				
 				nr++;
@@ -36,12 +36,9 @@ public class MakeFasta {
 					bw.write(line+"\n");
 				}
 			}
+		} finally {
 			br.close();
-			bw.close();
-		} catch (IOException e) {			
-			// On a read or write error the streams stay open, and the partly written file is still
-			// returned.
-			e.printStackTrace();
+			if (bw != null) bw.close();
 		}		
 		return fasta;		
 	}
@@ -62,6 +59,7 @@ public class MakeFasta {
 		String line =null ;
 		String sline =null ;
 		int num = 1;
+		try {
 		while((line = br.readLine()) !=null){
 			// Skips any line starting with "Sequence" as a header. Contigs are numbered from 1 in
 			// file order.
@@ -72,8 +70,10 @@ public class MakeFasta {
 			bw.write(sline+"\n");
 			num++;			
 		}
+		} finally {
 		br.close();
 		bw.close();
+		}
 		
 		return fastaFile;		
 	}

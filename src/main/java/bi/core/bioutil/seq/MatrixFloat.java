@@ -13,9 +13,9 @@ public class MatrixFloat {
 		values = new float[size][size];
 	}
 	
-	public void writePhylipInfile(File f){				
+	public void writePhylipInfile(File f) throws IOException {				
+		FileWriter fw = new FileWriter(f);							
 		try {
-			FileWriter fw = new FileWriter(f);							
 			// Writes one row per label, so labelList must not be longer than the size given to the
 			// constructor.
 			int size = labelList.size();					
@@ -29,9 +29,8 @@ public class MatrixFloat {
 				}
 				fw.write("\n");					
 			}			
+		} finally {
 			fw.close();
-		} catch (IOException e) {			
-			e.printStackTrace();
 		}
 	}
 }

@@ -41,6 +41,38 @@ public class SeqJobsTest {
 		ap.setSecondSequence("MKTAYIAKQRISFVKSHWSRQ");
 		ap.doAlign();
 		assertArrayEquals(new String[] {"MKTAYIAKQRQISFVKSHFSRQ", "MKTAYIAKQR-ISFVKSHWSRQ"}, ap.getAlignedSequences());
+
+		// A/E, C/M and C/N keep their BLOSUM scores in protein mode
+		ap.setFirstSequence("EMCWWA");
+		ap.setSecondSequence("MCANW");
+		ap.doAlign();
+		assertArrayEquals(new String[] {"EMCWWA", "-MCANW"}, ap.getAlignedSequences());
+		AlignPair_CLW2_new apNew = new AlignPair_CLW2_new(AlignPair_CLW2_new.AlignSeqType.PROTEIN);
+		apNew.setFirstSequence("EMCWWA");
+		apNew.setSecondSequence("MCANW");
+		apNew.doAlign();
+		assertArrayEquals(new String[] {"EMCWWA", "-MCANW"}, apNew.getAlignedSequences());
+	}
+
+	@Test
+	public void earlierAlignersTakeLowercaseAndReadEveryResidue() {
+		AlignPair_CLW2_new apNew = new AlignPair_CLW2_new();
+		apNew.setFirstSequence("ACGTacgTTTGACC");
+		apNew.setSecondSequence("ACGTACGTTTGACC");
+		apNew.doAlign();
+		assertArrayEquals(new String[] {"ACGT---TTTGACC", "ACGTACGTTTGACC"}, apNew.getAlignedSequences());
+
+		AlignPair_CLW2_old apOld = new AlignPair_CLW2_old();
+		apOld.setFirstSequence("ACGTacgTTTGACC");
+		apOld.setSecondSequence("ACGTACGTTTGACC");
+		apOld.doAlign();
+		assertArrayEquals(new String[] {"ACGT---TTTGACC", "ACGTACGTTTGACC"}, apOld.getAlignedSequences());
+
+		// one mismatch in 14 residues
+		apOld.setFirstSequence("GATTACAGATTACA");
+		apOld.setSecondSequence("GATTACCGATTACA");
+		apOld.doAlign();
+		assertEquals(100.0 * 13 / 14, apOld.mmScore, 1e-3);
 	}
 
 	private ArrayList<char[]> overlappingReads() {
@@ -60,6 +92,25 @@ public class SeqJobsTest {
 		BuildConsensus consensus = new BuildConsensus(overlappingReads());
 		consensus.doAssmble(0);
 		assertEquals(GENOME, new String(consensus.getContigWithoutGap()));
+
+		// realigning GATATAT puts a gap in front of the contig; the row keeps the contig's columns
+		ArrayList<char[]> reads = new ArrayList<char[]>();
+		reads.add("TATATAG".toCharArray());
+		reads.add("GATATAT".toCharArray());
+		reads.add("AGATATAA".toCharArray());
+		consensus = new BuildConsensus(reads);
+		consensus.doAssmble(0);
+		assertEquals("ATATATAA", new String(consensus.getContigWithoutGap()));
+	}
+
+	@Test
+	public void fastqToFastaKeepsAnFqInput() throws Exception {
+		File fq = tmp.newFile("reads.fq");
+		Files.write(fq.toPath(), "@r1\nACGT\n+\nIIII\n@r2\nGGCC\n+\nIIII\n".getBytes());
+		File fasta = new MakeFasta().FastqTofasta(fq);
+		assertEquals(new File(tmp.getRoot(), "reads.fasta"), fasta);
+		assertEquals(">@r1\nACGT\n>@r2\nGGCC\n", new String(Files.readAllBytes(fasta.toPath())));
+		assertEquals(8, Files.readAllLines(fq.toPath()).size());
 	}
 
 	@Test
