@@ -5,8 +5,11 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.StringReader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Writes an R source file to a temp location and runs it with Rscript; the script's first line
@@ -48,16 +51,14 @@ public class RscriptWrapperInPipeline {
                 bw.newLine();
             }
             bw.flush();
-            bw.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-            System.exit(1);
+        } finally {
+            if (bw != null) bw.close();
         }
     }
 
     /**
-     * Output is read only after waitFor returns, so a script writing more than the pipe buffer can
-     * block before exiting. Stdout is printed on both success and failure; stderr is never read.
+     * Stdout is read to the end before waitFor and printed on both success and failure; stderr
+     * goes to this process's stderr.
      */
     public void executeRscript(boolean removeTempFile) throws InterruptedException {
         StringBuffer cmd = new StringBuffer();
@@ -76,16 +77,17 @@ public class RscriptWrapperInPipeline {
         }
         System.out.println(cmd.toString());
         try {
-            // The command string is split on whitespace, so paths or arguments containing spaces
+            // The command string is split on spaces, so paths or arguments containing spaces
             // break into separate tokens.
-            Process proc = Runtime.getRuntime().exec(cmd.toString());
+            Process proc = new ProcessBuilder(cmd.toString().split(" ")).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+            String out = IOUtils.toString(proc.getInputStream(), "UTF-8");
             int resultSign = proc.waitFor();
             if (resultSign == 0) {
                 System.out.println("R operation success");
                 System.out.println();
                 StringBuffer rOut = new StringBuffer();
                 BufferedReader inputBuf = new BufferedReader(new
-                        InputStreamReader(proc.getInputStream(), "UTF-8"));
+                        StringReader(out));
                 String inputLine;
                 while ((inputLine = inputBuf.readLine()) != null) {
                     rOut.append(inputLine);
@@ -98,7 +100,7 @@ public class RscriptWrapperInPipeline {
                 System.out.println();
                 StringBuffer rOut = new StringBuffer();
                 BufferedReader inputBuf = new BufferedReader(new
-                        InputStreamReader(proc.getInputStream(), "UTF-8"));
+                        StringReader(out));
                 String inputLine;
                 while ((inputLine = inputBuf.readLine()) != null) {
                     rOut.append(inputLine);
@@ -114,7 +116,7 @@ public class RscriptWrapperInPipeline {
                 tempFile.delete();
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -136,14 +138,16 @@ public class RscriptWrapperInPipeline {
         }
         System.out.println(cmd.toString());
         try {
-            Process proc = Runtime.getRuntime().exec(cmd.toString());
+            // stdout is read to the end before waiting, so a large output cannot fill the pipe
+            Process proc = new ProcessBuilder(cmd.toString().split(" ")).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+            String out = IOUtils.toString(proc.getInputStream(), "UTF-8");
             int resultSign = proc.waitFor();
             if (resultSign == 0) {
                 System.out.println("R operation success");
                 System.out.println();
                 StringBuffer rOut = new StringBuffer();
                 BufferedReader inputBuf = new BufferedReader(new
-                        InputStreamReader(proc.getInputStream(), "UTF-8"));
+                        StringReader(out));
                 String inputLine;
                 while ((inputLine = inputBuf.readLine()) != null) {
                     rOut.append(inputLine);
@@ -158,7 +162,7 @@ public class RscriptWrapperInPipeline {
                 System.out.println();
                 StringBuffer rOut = new StringBuffer();
                 BufferedReader inputBuf = new BufferedReader(new
-                        InputStreamReader(proc.getInputStream(), "UTF-8"));
+                        StringReader(out));
                 String inputLine;
                 while ((inputLine = inputBuf.readLine()) != null) {
                     rOut.append(inputLine);
@@ -169,14 +173,14 @@ public class RscriptWrapperInPipeline {
                 System.out.println("R error : " + resultSign);
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
 
     }
 
     /**
      * Always runs plain Rscript, ignoring rscriptBinPath. Returns only the first line of stdout;
-     * on failure or IOException the result is an empty string, and null if there was no output.
+     * on failure the result is an empty string, and null if there was no output.
      */
     public String executeRscriptAndgetString() throws InterruptedException {
         String result = new String();
@@ -192,13 +196,15 @@ public class RscriptWrapperInPipeline {
         }
         System.out.println(cmd.toString());
         try {
-            Process proc = Runtime.getRuntime().exec(cmd.toString());
+            // stdout is read to the end before waiting, so a large output cannot fill the pipe
+            Process proc = new ProcessBuilder(cmd.toString().split(" ")).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+            String out = IOUtils.toString(proc.getInputStream(), "UTF-8");
             int resultSign = proc.waitFor();
             if (resultSign == 0) {
                 System.out.println("R operation success");
                 System.out.println();
                 BufferedReader inputBuf = new BufferedReader(new
-                        InputStreamReader(proc.getInputStream(), "UTF-8"));
+                        StringReader(out));
                 String inputLine;
                 int i = 0;
                 inputLine = inputBuf.readLine();
@@ -208,7 +214,7 @@ public class RscriptWrapperInPipeline {
                 System.out.println("R error : " + resultSign);
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
         // Deleted whether or not the run succeeded.
         File tempFile = new File(tempFilePath);
@@ -235,13 +241,15 @@ public class RscriptWrapperInPipeline {
         }
         System.out.println(cmd.toString());
         try {
-            Process proc = Runtime.getRuntime().exec(cmd.toString());
+            // stdout is read to the end before waiting, so a large output cannot fill the pipe
+            Process proc = new ProcessBuilder(cmd.toString().split(" ")).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+            String out = IOUtils.toString(proc.getInputStream(), "UTF-8");
             int resultSign = proc.waitFor();
             if (resultSign == 0) {
                 System.out.println("R operation success");
                 System.out.println();
                 BufferedReader inputBuf = new BufferedReader(new
-                        InputStreamReader(proc.getInputStream(), "UTF-8"));
+                        StringReader(out));
                 String inputLine;
                 int i = 0;
                 while ((inputLine = inputBuf.readLine()) != null) {
@@ -254,7 +262,7 @@ public class RscriptWrapperInPipeline {
                 System.out.println("R error : " + resultSign);
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
         File tempFile = new File(tempFilePath);
         tempFile.delete();

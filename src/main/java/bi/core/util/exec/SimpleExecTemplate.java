@@ -109,6 +109,20 @@ public class SimpleExecTemplate {
 	}
 
 	/**
+	 * Sets the value of an argument added earlier, or adds it when it is not there yet.
+	 * @param name name
+	 * @param value value
+	 */
+	public void setArgument(String name, Object value) {
+		int i = argList.indexOf(name);
+		if (i < 0) {
+			addArgument(name, value);
+		} else {
+			argList.set(i + 1, String.valueOf(value));
+		}
+	}
+
+	/**
 	 * addNoSpaceArgument
 	 * @param name name
 	 * @param value value

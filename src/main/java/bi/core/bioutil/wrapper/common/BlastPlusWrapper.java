@@ -16,8 +16,9 @@ import org.slf4j.LoggerFactory;
 public class BlastPlusWrapper extends SimpleExecTemplate implements GeneralExecInfo{
 
 	/**
-	 * Holds the bare executable name chosen by setTask, with ".exe" added on Windows. It stays
-	 * null until setTask runs, and setProgramPath and setFilterQuerySeq both depend on it.
+	 * Holds the bare executable name chosen by setTask, with ".exe" added on Windows. The
+	 * no-argument constructor starts it at "blastn"; setProgramPath and setFilterQuerySeq both
+	 * depend on it.
 	 */
 	private String programString = null;
 	private static final Logger log = LoggerFactory.getLogger(BlastPlusWrapper.class);
@@ -44,6 +45,7 @@ public class BlastPlusWrapper extends SimpleExecTemplate implements GeneralExecI
 	
 	public BlastPlusWrapper(){
 		super("blastn");
+		programString = "blastn";
 	}
 	
 	
@@ -80,6 +82,7 @@ public class BlastPlusWrapper extends SimpleExecTemplate implements GeneralExecI
 	public void setTask(int task){
 		String os = System.getProperty("os.name").toLowerCase();
 		boolean isWindows = (os.startsWith("windows"));
+		String previous = programString;
 		String taskString = "";
 		switch (task){
 		case PROGRAM_BLASTN:
@@ -156,15 +159,18 @@ public class BlastPlusWrapper extends SimpleExecTemplate implements GeneralExecI
 		
 		
 		if (taskString != null && !taskString.equals("")){
-			addArgument("-task", taskString);
+			setArgument("-task", taskString);
 		}
-		// An empty exec takes the bare program name. A directory exec gets the name joined on, for
-		// example "/opt/bin" becomes "/opt/bin/blastn". An exec already ending in the name is left
-		// as it is.
+		// An empty exec takes the bare program name. An exec ending in the program of an earlier
+		// setTask, or of the no-argument constructor, gets that name replaced. A directory exec gets
+		// the name joined on, for example "/opt/bin" becomes "/opt/bin/blastn". An exec already
+		// ending in the name is left as it is.
 		if (exec == null || exec.equals("")){
 			exec = programString;			
 		}else{
-			if (exec.endsWith(programString)){
+			if (previous != null && exec.endsWith(previous)){
+				exec = exec.substring(0, exec.length() - previous.length()) + programString;
+			}else if (exec.endsWith(programString)){
 				//Program Path로 programString이 들어가있을 경우
 			}else{
 				exec = exec + File.separator + programString;
@@ -268,7 +274,7 @@ public class BlastPlusWrapper extends SimpleExecTemplate implements GeneralExecI
 	 * program name에 따른 구분
 	 */
 	public void setFilterQuerySeq(String filterQuerySeq) {
-		if(programString.equals("blastp") || programString.equals("blastx") || programString.equals("tblastn") || programString.equals("tblastx")){
+		if(programString.startsWith("blastp") || programString.startsWith("blastx") || programString.startsWith("tblastn") || programString.startsWith("tblastx")){
 			addArgument("-seg", filterQuerySeq);
 		}else{
 			addArgument("-dust", filterQuerySeq);
@@ -306,9 +312,9 @@ public class BlastPlusWrapper extends SimpleExecTemplate implements GeneralExecI
 		addArgument("-xdrop_gap", 150);
 		addArgument("-penalty", -1);
 		addArgument("-reward", 1);
-		// This overrides any earlier "-outfmt" only if the command accepts a later value. Output
-		// is tabular with exactly these ten columns, in this order.
-		addArgument("-outfmt", "6 qseqid sseqid pident length nident mismatch qstart qend sstart send");
+		// This replaces any earlier "-outfmt". Output is tabular with exactly these ten columns, in
+		// this order.
+		setArgument("-outfmt", "6 qseqid sseqid pident length nident mismatch qstart qend sstart send");
 	}
 	
 	

@@ -26,8 +26,7 @@ public class BlastWrapper extends SimpleExecTemplate implements GeneralExecInfo{
 	
 	
 	/**
-	 * Each setTask call appends another "-p" argument, so calling setTask after this constructor
-	 * duplicates the option.
+	 * A later setTask call replaces the "-p" value.
 	 */
 	public BlastWrapper(int task){
 		super("blastall");
@@ -67,7 +66,7 @@ public class BlastWrapper extends SimpleExecTemplate implements GeneralExecInfo{
 			throw new IllegalArgumentException();
 		}
 		
-		addArgument("-p", taskString);
+		setArgument("-p", taskString);
 	}
 
 	public void setInFileName(String inFileName) {		
@@ -116,15 +115,12 @@ public class BlastWrapper extends SimpleExecTemplate implements GeneralExecInfo{
 	}
 
 	/**
-	 * Destroys the current process and checks its exit code before running. exitValue throws
-	 * IllegalThreadStateException if the process has not yet ended, and getProcess must be
-	 * non-null for this to work.
+	 * Destroys the process of an earlier run, if any, before running.
 	 */
 	@Override
 	public BufferedReader executeToBufferedReader() {
-		this.getProcess().destroy();
-		if(this.getProcess().exitValue()!=0){
-			return null;
+		if(this.getProcess() != null){
+			this.getProcess().destroy();
 		}
 		return super.executeToBufferedReader();
 	}
@@ -135,8 +131,7 @@ public class BlastWrapper extends SimpleExecTemplate implements GeneralExecInfo{
 	}
 
 	/**
-	 * Calls setTask, so a BlastWrapper built with a task ends up with two "-p" arguments.
-	 * Filtering is turned off and only one alignment and one description are kept per query.
+	 * Calls setTask, so a BlastWrapper built with a task runs blastn. Filtering is turned off and only one alignment and one description are kept per query.
 	 */
 	public void setAniOption(){
 		setTask(PROGRAM_BLASTN);

@@ -134,24 +134,22 @@ public class DiamondWrapper extends SimpleExecTemplate implements GeneralExecInf
 
 
 	/**
-	 * This is a substring check on the joined argument string. A file name containing "-d" can
-	 * satisfy the check even without the option. "view" checks only for "-a", even though the
+	 * Looks for the options among the arguments. "view" checks only for "-a", even though the
 	 * message also names "-f".
 	 */
 	private boolean CheckArguments(){
-		String args = getArgument();
 		if(jobName.equals(JOB_MAKEDB)){
-			if(!args.contains("-i") || !args.contains("-d")){
-				log.error("'-i', '-d' were essential param for " + jobName);
+			if(!argList.contains("--in") || !argList.contains("-d")){
+				log.error("'--in', '-d' were essential param for " + jobName);
 				return false;
 			}
 		}else if(jobName.equals(JOB_BLASTP) || jobName.equals(JOB_BLASTX)){
-			if(!args.contains("-q") || !args.contains("-d") || !args.contains("-a")){
+			if(!argList.contains("-q") || !argList.contains("-d") || !argList.contains("-a")){
 				log.error("'-q', '-d', '-a' were essential param for " + jobName);
 				return false;
 			}
 		}else if(jobName.equals(JOB_VIEW)){
-			if( !args.contains("-a") ){
+			if( !argList.contains("-a") ){
 				log.error("'-a', '-f' were essential param for " + jobName);
 				return false;
 			}

@@ -5,9 +5,12 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.StringReader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
+import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -51,10 +54,21 @@ public class RscriptWrapper {
 			bw.flush();
 			bw.close();
 		} catch (IOException e) {
-			e.printStackTrace();
-			// A write failure ends the whole JVM, not just this call.
-			System.exit(1);
+			throw new UncheckedIOException(e);
 		}
+	}
+
+	/**
+	 * Starts rscript on temp.R with args as an argument list, so paths with spaces stay whole;
+	 * stderr goes to this process's stderr.
+	 */
+	private Process start(String rscript) throws IOException {
+		ArrayList<String> command = new ArrayList<String>();
+		command.add(rscript);
+		command.add(dirPath + "/temp.R");
+		if (args != null)
+			command.addAll(Arrays.asList(args));
+		return new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 	}
 
 	public void executeRscript() throws InterruptedException {
@@ -76,17 +90,15 @@ public class RscriptWrapper {
 		System.out.println(cmd.toString());
 		Process proc;
 		try {
-			// Runtime.exec splits this single string on whitespace and does not honour the quotes,
-			// so paths or args with spaces break apart.
-			proc = Runtime.getRuntime().exec(cmd.toString());
-			// Waits for exit before reading stdout, so a large output can fill the pipe and block
-			// the process.
+			proc = start(rscriptPath != null ? rscriptPath + "/Rscript" : "Rscript");
+			// stdout is read to the end before waiting, so a large output cannot fill the pipe
+			String out = IOUtils.toString(proc.getInputStream(), "UTF-8");
 			int resultSign = proc.waitFor();
 			if (resultSign == 0) {
 				log.info("R operation success");
 				StringBuffer rOut = new StringBuffer();
 				BufferedReader inputBuf = new BufferedReader(
-						new InputStreamReader(proc.getInputStream(), "UTF-8"));
+						new StringReader(out));
 				String inputLine;
 
 				while ((inputLine = inputBuf.readLine()) != null) {
@@ -99,7 +111,7 @@ public class RscriptWrapper {
 				log.info("R error : " + resultSign);
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -127,12 +139,13 @@ public class RscriptWrapper {
 		System.out.println(cmd.toString());
 		Process proc;
 		try {
-			proc = Runtime.getRuntime().exec(cmd.toString());
+			proc = start("Rscript");
+			String out = IOUtils.toString(proc.getInputStream(), "UTF-8");
 			int resultSign = proc.waitFor();
 			if (resultSign == 0) {
 				log.info("R operation success");
 				BufferedReader inputBuf = new BufferedReader(
-						new InputStreamReader(proc.getInputStream(), "UTF-8"));
+						new StringReader(out));
 				String inputLine;
 				int i = 0;
 				while ((inputLine = inputBuf.readLine()) != null) {
@@ -148,7 +161,7 @@ public class RscriptWrapper {
 				log.info("R error : " + resultSign);
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		return result;
 	}

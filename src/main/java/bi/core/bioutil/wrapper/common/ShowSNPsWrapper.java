@@ -55,9 +55,9 @@ public class ShowSNPsWrapper extends SimpleExecTemplate implements GeneralExecIn
 		BufferedReader br = executeToBufferedReader();
 		String line = null;
 		try {
-			// Output goes next to the input with ".filter" replaced by ".snps"; a name without
-			// ".filter" makes this the input file itself.
-			bw = new BufferedWriter((new FileWriter(new File(filterFile.replace(".filter", ".snps")))));
+			// Output goes next to the input with a ".filter" ending replaced by ".snps"; any other
+			// name gets ".snps" added, so the input is never overwritten.
+			bw = new BufferedWriter((new FileWriter(new File(filterFile.replaceFirst("\\.filter$", "") + ".snps"))));
 			while ((line = br.readLine()) != null) {
 				bw.append(line + "\n");
 				// Every line is copied to the file; only lines starting with "ERROR:" mark

@@ -220,7 +220,7 @@ public class USearchWrapper extends SimpleExecTemplate implements GeneralExecInf
 	
 	// Multiple sequence alignment output
 	public void setMSAOutput() {
-		addArgument("-msaout_option", outFileName +  "_msa.fasta");
+		addArgument("-msaout", outFileName +  "_msa.fasta");
 	}
 	
 	// Tabular Cluster Output
