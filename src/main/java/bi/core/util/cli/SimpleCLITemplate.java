@@ -83,7 +83,7 @@ public abstract class SimpleCLITemplate {
 			unmarshaller = context.createUnmarshaller();
 			setPipelineEntity((PipelineEntity) unmarshaller.unmarshal(fin));
         } catch(Exception ex) {
-        	ex.printStackTrace();
+        	throw new RuntimeException("Cannot read pipeline config: " + xmlFile, ex);
         } finally {
         	IOUtils.closeQuietly(fin);
         }
@@ -143,10 +143,8 @@ public abstract class SimpleCLITemplate {
 		Option[] optionList = commandLine.getOptions();
 		try {
 			for (Option option : optionList) {
-				// Either the long or the short name matches. An option defined without a long name
-				// makes getLongOpt() return null; the resulting exception is caught below, which
-				// prints help and exits.
-				if(option.getLongOpt().equals(optionName) || option.getOpt().equals(optionName)) {
+				// Either the long or the short name matches; an option may lack a long name.
+				if(optionName.equals(option.getLongOpt()) || optionName.equals(option.getOpt())) {
 					return option.getValue();
 				}	
 			}

@@ -124,9 +124,8 @@ public class StringUtil {
 	@SuppressWarnings("javadoc")
 	public static String newKrString(String str) {
 		try {
-			// Encodes with the platform default charset and decodes as EUC-KR. Non-ASCII text
-			// round-trips only where the default charset is EUC-KR.
-			return new String(str.getBytes(), "EUC-KR");
+			// Encodes and decodes as EUC-KR, so text that EUC-KR can hold round-trips.
+			return new String(str.getBytes("EUC-KR"), "EUC-KR");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return str;
@@ -339,8 +338,9 @@ public class StringUtil {
 	public static byte[] blobToBinary(Blob blobData) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] imgbuf = new byte[1024];
+		InputStream in = null;
 		try {
-			InputStream in = blobData.getBinaryStream();
+			in = blobData.getBinaryStream();
 			int n = 0;
 			// read returns -1 at end of stream; a read of 0 bytes keeps the loop going.
 			while ((n = in.read(imgbuf)) >= 0) {
@@ -349,11 +349,12 @@ public class StringUtil {
 			in.close();
 			baos.close();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			IOUtils.closeQuietly(in);
 		}
-		// On a SQL or I/O failure, returns only the bytes read so far, possibly none.
 		return baos.toByteArray();
 	}
 

@@ -27,10 +27,10 @@ public class Webtools {
 	
 	/**
 	 * Copies the URL in 1024-byte chunks into localFileName, which is opened before the
-	 * connection, so a failed connection can still leave an empty file. Every failure is printed
-	 * and swallowed, so callers cannot tell success from failure.
+	 * connection, so a failed connection can still leave an empty file. A failure is printed and
+	 * returns false.
 	 */
-	public static void downloadFile(String urlFile, String localFileName) {
+	public static boolean downloadFile(String urlFile, String localFileName) {
 		OutputStream out = null;
 		URLConnection conn = null;
 		InputStream in = null;
@@ -51,6 +51,7 @@ public class Webtools {
 			System.out.println(localFileName + "\t" + numWritten);
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			return false;
 		} finally {
 			try {
 				if (in != null) {
@@ -62,6 +63,7 @@ public class Webtools {
 			} catch (IOException ioe) {
 			}
 		}
+		return true;
 	}
 
 	/**
@@ -122,18 +124,22 @@ public class Webtools {
 		boolean res=true;
 		String localFileName=directory+"/taxdump.tar.gz";
 		(new File(directory + "/taxdump.tar.gz")).delete();
-		downloadFile("ftp://ftp.ncbi.nih.gov/pub/taxonomy/taxdump.tar.gz", localFileName);
+		if (!downloadFile("ftp://ftp.ncbi.nih.gov/pub/taxonomy/taxdump.tar.gz", localFileName)) {
+			return false;
+		}
 		ProcessBuilder pb = null;
 
 		// Runs in the target directory so gzip finds the relative name and leaves taxdump.tar
-		// beside it; the result stays true even when the download failed.
+		// beside it; a failed gzip or tar gives false.
 		pb = new ProcessBuilder("gzip", "-d" ,"taxdump.tar.gz");
 		System.out.println("ungzip now");
 		pb.directory(new File(directory));
 		try {
 			Process process;
 			process = pb.start();
-			process.waitFor();
+			if (process.waitFor() != 0) {
+				return false;
+			}
 			
 			pb = new ProcessBuilder("tar", "fvx", "taxdump.tar");
 			pb.directory(new File(directory));
@@ -144,12 +150,14 @@ public class Webtools {
 			String x;
 			while ((x = r.readLine()) != null);
 			r.close();
-			process.waitFor();
+			res = process.waitFor() == 0;
 		} catch (IOException e) {
 			e.printStackTrace();
 			res=false;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			res=false;
 		}
 		return res;
 	}
@@ -238,15 +246,15 @@ public class Webtools {
 	}
 
 	/**
-	 * Only the first two space-separated tokens are used; a name with no space returns null, and a
-	 * prefix not listed below also returns null.
+	 * Only the first two whitespace-separated tokens are used; a name with no space returns null,
+	 * and a prefix not listed below also returns null.
 	 */
 	public static String getCultureCollectionURL(String strain){
 		if(strain==null) return null;
 		// strain might be like "ATCC 123456	DSM 1234","GSSII-22"
 		// in here, link for 1st collection is returned. 
 		String ret_str=null;
-		String []str=strain.split(" ");
+		String []str=strain.split("\\s+");
 		if(str.length<2) return null;
 		if(str[0].equals("ATCC")) ret_str="http://www.atcc.org/ATCCAdvancedCatalogSearch/ProductDetails/tabid/452/Default.aspx?ATCCNum="+str[1]+"&Template=bacteria";
 		if(str[0].equals("LMG")) ret_str="http://bccm.belspo.be/db/lmg_strain_details.php?NUM="+str[1];
@@ -319,12 +327,13 @@ public class Webtools {
 	
 	/**
 	 * Reads only the first line as a number; a missing line, a non-number or any I/O failure
-	 * returns null. The stream is not closed here.
+	 * returns null.
 	 */
 	public static Double getVersionFromURL(String urlStr) {
+		InputStream is = null;
 		try {
 			URL url = new URL(urlStr);
-			InputStream is = url.openStream();
+			is = url.openStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			String line = null;
 			if((line = br.readLine()) != null) {
@@ -333,6 +342,8 @@ public class Webtools {
 			}
 		} catch(Exception e) {
 			return null;
+		} finally {
+			IOUtils.closeQuietly(is);
 		}
 		return null;
 	}
@@ -349,9 +360,8 @@ public class Webtools {
 		try {
 			url = new URL(urlStr);
 			conn = (HttpURLConnection)url.openConnection();
-			// This is a static switch, so it turns off redirect following for every
-			// HttpURLConnection created after this call in the JVM, not only this one.
-			HttpURLConnection.setFollowRedirects(false);
+			// Redirects are not followed for this connection only.
+			conn.setInstanceFollowRedirects(false);
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(timeout);
 			conn.setReadTimeout(timeout);

@@ -131,10 +131,16 @@ public class ArgFactory {
 	 * @return
 	 */
 	public String[] toArray() {
-		// Splitting on single spaces turns each empty value into an empty element, and a value
-		// containing spaces splits into several elements. For example, "-a" plus "-b 3" gives "-a
-		// -b 3 " and then ["-a", "", "-b", "3"].
-		return this.toString().split(" ");
+		// One element per name and per value, so a value with spaces stays whole; the empty value
+		// of a flag adds no element. For example, "-a" plus "-b 3" gives ["-a", "-b", "3"].
+		List<String> array = new ArrayList<String>();
+		for (Argument arg : argList) {
+			array.add(arg.getName());
+			if (!"".equals(String.valueOf(arg.getValue()))) {
+				array.add(String.valueOf(arg.getValue()));
+			}
+		}
+		return array.toArray(new String[array.size()]);
 	}
 
 	/**

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.output.NullOutputStream;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -78,9 +79,8 @@ public class SimpleExecTemplate {
 		// exec methods return early.
 		this.isTest = Boolean.parseBoolean(System.getProperty("exec.test"));
 		processBuilder = new ProcessBuilder();
-		// The command is split on single spaces, so a quoted path containing spaces is broken
-		// apart, and doubled spaces give empty tokens.
-		processBuilder.command(commandLine.split(" "));
+		// The command is split on whitespace, so a quoted path containing spaces is broken apart.
+		processBuilder.command(commandLine.split("\\s+"));
 		processBuilder.directory(dir);
 		// stderr is merged into stdout, so the error stream of the started process is empty, and
 		// any error text appears inside the normal output.
@@ -204,10 +204,11 @@ public class SimpleExecTemplate {
 				return;
 			}
 			process.getErrorStream().close();
-			process.getInputStream().close();
 			process.getOutputStream().close();
-			// Closing the streams first means any output is discarded, and a child that keeps
-			// writing may fail once its pipe is closed.
+			// The output is read and dropped until the child ends, so it never writes into a
+			// closed pipe.
+			IOUtils.copy(process.getInputStream(), NullOutputStream.NULL_OUTPUT_STREAM);
+			process.getInputStream().close();
 			exitValue = process.waitFor();
 		} catch (IOException | InterruptedException e) {
 			log.error(exec + " failed with error:", e.getMessage(), e);
@@ -289,10 +290,10 @@ public class SimpleExecTemplate {
 		try {
 			if (outPath != null) {
 				outFile = new File(outPath);
-				// A bare file name has no parent and is resolved against dir, which must then be
-				// non-null.
+				// A bare file name has no parent and is resolved against dir, or against the current
+				// directory when no dir is set.
 				if (outFile.getParentFile() == null) {
-					outFile = new File(dir.getAbsolutePath() + File.separator + outPath);
+					outFile = new File(dir, outPath).getAbsoluteFile();
 				}
 				if (!outFile.getParentFile().exists()) {
 					outFile.getParentFile().mkdirs();
@@ -312,16 +313,14 @@ public class SimpleExecTemplate {
 				StringBuilder builder = new StringBuilder();
 				BufferedReader reader = null;
 				try {
-					// This reads the error stream as output; with stderr redirected it is normally
-					// empty.
-					reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+					// stderr is merged into stdout, so the error text is read from the output.
+					reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 					String line = null;
 					while ((line = reader.readLine()) != null) {
 						log.trace(line);
 						builder.append(line).append("\n");
 					}
-					// checkError reads the error stream after it has already been read to its end,
-					// so it normally sees nothing more.
+					// The merged error stream is empty, so checkError normally sees nothing.
 					errResult = checkError(process.getErrorStream());
 				} finally {
 					IOUtils.closeQuietly(reader);
@@ -359,7 +358,7 @@ public class SimpleExecTemplate {
 			if (outPath != null) {
 				outFile = new File(outPath);
 				if (outFile.getParentFile() == null) {
-					outFile = new File(dir.getAbsolutePath() + File.separator + outPath);
+					outFile = new File(dir, outPath).getAbsoluteFile();
 				}
 				if (!outFile.getParentFile().exists()) {
 					outFile.getParentFile().mkdirs();
@@ -421,7 +420,7 @@ public class SimpleExecTemplate {
 			if (outPath != null) {
 				outFile = new File(outPath);
 				if (outFile.getParentFile() == null) {
-					outFile = new File(dir.getAbsolutePath() + File.separator + outPath);
+					outFile = new File(dir, outPath).getAbsoluteFile();
 				}
 				if (!outFile.getParentFile().exists()) {
 					outFile.getParentFile().mkdirs();
@@ -480,9 +479,8 @@ public class SimpleExecTemplate {
 
 		List<String> cmdList = new ArrayList<>();
 
-		// When arguments were added, the command is rebuilt from exec split on whitespace plus the
-		// argList entries as they are, so each argument stays one token even if it contains
-		// spaces. With no arguments, the command from the constructor is used.
+		// The command is rebuilt from exec split on whitespace plus the argList entries as they
+		// are, so each argument stays one token even if it contains spaces.
 		if(argList.size() > 0){
 			StringBuilder paramBuff = new StringBuilder();
 			for( String param : argList){
@@ -496,6 +494,8 @@ public class SimpleExecTemplate {
 			}
 			cmdList.addAll(argList);
 			processBuilder.command(cmdList);
+		} else {
+			processBuilder.command(getExec().split("\\s+"));
 		}
               log.debug("----------------------------");
                  log.debug("cmd :{}",commandLine);

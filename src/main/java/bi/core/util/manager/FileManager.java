@@ -71,9 +71,9 @@ public class FileManager {
                 if (curFile.getAbsolutePath().startsWith(this.primaryPath)) {
                     String curPath = curFile.getAbsolutePath();
                     for (String curAPath : this.alternativePath) {
-                        // String.replace swaps every occurrence, not only the prefix. For example,
-                        // primary "/a" and alternative "/b" turn "/a/x/a" into "/b/x/b".
-                        String tmpPath = curPath.replace(this.primaryPath, curAPath);
+                        // Only the prefix is swapped: primary "/a" and alternative "/b" turn
+                        // "/a/x/a" into "/b/x/a".
+                        String tmpPath = curAPath + curPath.substring(this.primaryPath.length());
                         File tmpFile = new File(tmpPath);
                         if (tmpFile.exists()) {
                             curFile = tmpFile;

@@ -35,6 +35,7 @@ public class PipelineTest {
 			Options options = new Options();
 			options.addOption("s", "sample", true, "sample name");
 			options.addOption("o", "outdir", true, "output folder");
+			options.addOption("v", false, "verbose");
 			return options;
 		}
 
@@ -51,7 +52,7 @@ public class PipelineTest {
 	@Test
 	public void wrapperGetsSubstitutedArgumentsAndOutFile() {
 		String outDir = tmp.getRoot().getAbsolutePath();
-		SearchPipeline pipeline = new SearchPipeline("-c", "src/test/resources/pipeline/paramset.xml", "-s", "A", "-o", outDir);
+		SearchPipeline pipeline = new SearchPipeline("-v", "-c", "src/test/resources/pipeline/paramset.xml", "-s", "A", "-o", outDir);
 
 		SimpleExecTemplate wrapper = new SimpleExecTemplate("usearch");
 		File out = SimpleExecUtil.addWrapperArgument(wrapper,
@@ -70,6 +71,12 @@ public class PipelineTest {
 			fail("a pipeline without its sample context was built");
 		} catch (RuntimeException e) {
 			assertEquals("Context Not setted:sample", e.getMessage());
+		}
+		try {
+			new SearchPipeline("-c", "missing.xml", "-o", tmp.getRoot().getAbsolutePath());
+			fail("a pipeline without its paramset was built");
+		} catch (RuntimeException e) {
+			assertEquals("Cannot read pipeline config: missing.xml", e.getMessage());
 		}
 	}
 }
