@@ -259,6 +259,9 @@ public class main extends SimpleCLITemplate {
 			// go through all files in dir 
 			File directory = new File(fastaDir);
 			File[] itemList = directory.listFiles();
+			if (itemList == null){
+				throw new FileNotFoundException(fastaDir + " is not a readable directory");
+			}
 			// The outer index stops one short of the end because the last file has no later
 			// partner. Together with j starting at i+1, every unordered pair is computed exactly
 			// once, so 4 valid files give 6 pairs numbered 1 to 6.
@@ -392,14 +395,13 @@ public class main extends SimpleCLITemplate {
 							obj.getDouble("subjectCoverage") + "\t" + obj.getInt("queryLength") + "\t" + 
 							obj.getInt("subjectLength") + "\n";
 				}
+				// The -o value is used as the file path itself and overwritten. A write error
+				// ends the run.
+				FileWriter f = new FileWriter(new File(outDir));
 				try {
-					// The -o value is used as the file path itself and overwritten. Write errors
-					// are printed, not thrown, so the run still ends normally.
-					FileWriter f = new FileWriter(new File(outDir));
 					f.write(pairMapStr+resultStr);
+				} finally {
 					f.close();
-		        } catch (IOException e) {
-		            e.printStackTrace();
 		        }
 			}
 			else if (format.equalsIgnoreCase("matrix")){
@@ -442,12 +444,11 @@ public class main extends SimpleCLITemplate {
 					resultStr += row + "\n";
 				}
 				resultStr += finalStr;
+				FileWriter f = new FileWriter(new File(outDir));
 				try {
-					FileWriter f = new FileWriter(new File(outDir));
 					f.write(fileMapStr+resultStr);
+				} finally {
 					f.close();
-		        } catch (IOException e) {
-		            e.printStackTrace();
 		        }
 			}
 			else{
@@ -460,12 +461,11 @@ public class main extends SimpleCLITemplate {
 				}
 				mainJSON.put("pairMap", pairMapJSON);
 				mainJSON.put("results", jarr);
+				FileWriter f = new FileWriter(new File(outDir));
 				try {
-					FileWriter f = new FileWriter(new File(outDir));
 					f.write(mainJSON.toString());
+				} finally {
 					f.close();
-		        } catch (IOException e) {
-		            e.printStackTrace();
 		        }
 			}
 		}
@@ -607,9 +607,8 @@ public class main extends SimpleCLITemplate {
 			formatter.printHelp(usage, "---------------------------------------", options, "", true);
 			printSpace(1);
 			System.out.println("You must provide a path to the USEARCH program using -u.");
-			// Every validation failure prints usage and exits with status 0, the same status as
-			// success.
-			System.exit(0);
+			// Every validation failure prints usage and exits with status 1.
+			System.exit(1);
 		}
 		else{
 			File uCheck = new File(usearchPath);
@@ -622,7 +621,7 @@ public class main extends SimpleCLITemplate {
 				formatter.printHelp(usage, "---------------------------------------", options, "", true);
 				printSpace(1);
 				System.out.println("The provided USEARCH program path does not exist.");
-				System.exit(0);
+				System.exit(1);
 			}
 			if (isDirectory == true){
 				HelpFormatter formatter = new HelpFormatter();
@@ -630,7 +629,7 @@ public class main extends SimpleCLITemplate {
 				formatter.printHelp(usage, "---------------------------------------", options, "", true);
 				printSpace(1);
 				System.out.println("The USEARCH path provided is a directory. Please provide the full path to the USEARCH program.");
-				System.exit(0);
+				System.exit(1);
 			}
 			else{
 				// The absolute path is kept so that chmod and CalOrthoAni get the same resolved
@@ -650,7 +649,7 @@ public class main extends SimpleCLITemplate {
 			System.out.println("Conflicting options provided: -fd, -f1, and -f2 options are all set. "
 					+ "Please use only -fd for specifying a directory of fasta files, or use both -f1 and -f2 to specify "
 					+ "specific single fasta files for OrthoANIu calculation.");
-			System.exit(0);
+			System.exit(1);
 		}
 		else if (single==false && multi==false){
 			HelpFormatter formatter = new HelpFormatter();
@@ -660,7 +659,7 @@ public class main extends SimpleCLITemplate {
 			System.out.println("Insufficient input. "
 					+ "Please use only -fd for specifying a directory of fasta files, or use both -f1 and -f2 to specify "
 					+ "specific single fasta files for OrthoANIu calculation.");
-			System.exit(0);
+			System.exit(1);
 		}
 		else if (multi==true){
 			runMulti = true;

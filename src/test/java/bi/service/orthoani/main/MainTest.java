@@ -53,7 +53,7 @@ public class MainTest {
 		cmd.addAll(Arrays.asList(args));
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 		String out = IOUtils.toString(p.getInputStream(), "UTF-8");
-		assertEquals(0, p.waitFor());
+		assertEquals(1, p.waitFor());
 		return out;
 	}
 
