@@ -136,8 +136,9 @@ public class ArgFactory {
 		List<String> array = new ArrayList<String>();
 		for (Argument arg : argList) {
 			array.add(arg.getName());
-			if (!"".equals(String.valueOf(arg.getValue()))) {
-				array.add(String.valueOf(arg.getValue()));
+			String value = String.valueOf(arg.getValue());
+			if (!value.isEmpty()) {
+				array.add(value);
 			}
 		}
 		return array.toArray(new String[array.size()]);

@@ -131,7 +131,8 @@ public class BlastWrapper extends SimpleExecTemplate implements GeneralExecInfo{
 	}
 
 	/**
-	 * Calls setTask, so a BlastWrapper built with a task runs blastn. Filtering is turned off and only one alignment and one description are kept per query.
+	 * Calls setTask, so a BlastWrapper built with a task runs blastn. Filtering is turned off and
+	 * only one alignment and one description are kept per query.
 	 */
 	public void setAniOption(){
 		setTask(PROGRAM_BLASTN);
