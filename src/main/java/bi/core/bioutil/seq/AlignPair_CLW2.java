@@ -670,7 +670,7 @@ public class AlignPair_CLW2 {
 
 				// A row holds prfLength residues followed by ENDALN and one spare slot, so length
 				// - 2 is the residue count. A path asking for more residues than that gets ENDALN.
-				if (ix < seqArray[0].length - 2)
+				if (ix < seqArray[0].length - extraEndElemNum)
 					ta[i] = seqArray[0][ix];
 				else
 					ta[i] = ENDALN;
@@ -700,7 +700,7 @@ public class AlignPair_CLW2 {
 
 			if (this.alnPath2[i] == 2) {
 
-				if (ix < seqArray[1].length - 2)
+				if (ix < seqArray[1].length - extraEndElemNum)
 					ta[i] = seqArray[1][ix];
 				else
 					ta[i] = ENDALN;
@@ -1155,8 +1155,6 @@ public class AlignPair_CLW2 {
 
 			int _maxAA = 23;
 			int ix, i, j, ts;
-			int _gapPos1 = 30;
-			int _gapPos2 = 31;
 
 			int[][] ww1 = new int[LENCOL + 1][prfLength + 2];
 
@@ -1374,9 +1372,6 @@ public class AlignPair_CLW2 {
 			int maxAA = 23;
 			int i, j, sum1, sum2;
 			int c;
-
-			int _gapPos1 = 30;
-			int _gapPos2 = 31;
 
 			for (j = 0; j < prfLength; j++) { // each column
 
@@ -1659,7 +1654,7 @@ public class AlignPair_CLW2 {
 		if (i == prfLength1)
 			return 0;
 		// column 32 holds the gap opening coefficient
-		int g = profile1[i][32] + profile2[j][32];
+		int g = profile1[i][NUMRES] + profile2[j][NUMRES];
 
 		return g;
 	}
@@ -1691,7 +1686,7 @@ public class AlignPair_CLW2 {
 		if (j == prfLength2)
 			return 0;
 		// column 32 holds the gap opening coefficient
-		int g = profile1[i][32] + profile2[j][32];
+		int g = profile1[i][NUMRES] + profile2[j][NUMRES];
 
 		return g;
 	}

@@ -479,7 +479,7 @@ public class AlignPair_CLW2_new {
     private int[][] setPmatrix() {
         int[][] pmatrix = new int[NUMRES][NUMRES];
 
-        int pIntScale = 100;
+        int pIntScale = GAP_SCALE;
 
         // scorematrix is read as a lower triangle in the order of the active order string,
         // skipping any letter without a code. ix advances only for stored pairs, so the 23-letter
@@ -492,8 +492,7 @@ public class AlignPair_CLW2_new {
                 if (ti != -1 && tj != -1) {
                     k = scorematrix[ix];
                     if (ti == tj) {
-                        // Scores are scaled by 100, the same factor as GAP_SCALE, so a score of 4
-                        // becomes 400.
+                        // Scores are scaled by GAP_SCALE, so a score of 4 becomes 400.
                         pmatrix[ti][ti] = k * pIntScale;
                     } else {
                         pmatrix[ti][tj] = k * pIntScale;
@@ -1086,9 +1085,6 @@ public class AlignPair_CLW2_new {
         // 计算profile的函数，使用打分矩阵
         void calcProfileWithSub(int[][] sequence, int[] gaps, int[][] matrix, int[] seqWeight) {
             int _maxAA = 23;
-            // These locals shadow the outer fields and hold the same values, 30 and 31.
-            int _gapPos1 = 30;
-            int _gapPos2 = 31;
 
             // weighting[code][col] sums the weights of the sequences that hold that code in column
             // col. Codes outside 0..23 and 30..31, such as -1, add nothing.
@@ -1115,8 +1111,7 @@ public class AlignPair_CLW2_new {
                 weighting[_gapPos1][col] = 0;
                 for (int seq = firstSeq; seq < lastSeq; seq++) {
                     if (_gapPos1 == sequence[seq][col]) {
-                        // NUMRES - 2 is the same index as _gapPos1, which is 30.
-                        weighting[NUMRES - 2][col] += seqWeight[seq];
+                        weighting[_gapPos1][col] += seqWeight[seq];
                     }
                 }
                 weighting[_gapPos2][col] = 0;
@@ -1292,8 +1287,6 @@ public class AlignPair_CLW2_new {
         // 计算profile的函数，按序列权重统计各残基的频率
         private void calcStandardProfile(int[][] sequence, int[] seqWeight) {
             int _maxAA = 23;
-            int _gapPos1 = 30;
-            int _gapPos2 = 31;
 
             int i;
 

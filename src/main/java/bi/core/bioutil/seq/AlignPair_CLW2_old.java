@@ -338,7 +338,7 @@ public double calSim_degeneracy(){
 
 		intScale = INT_SCALE_FACTOR;
 		
-		matrix = new int[32][32];
+		matrix = new int[NUMRES][NUMRES];
 		
 		for(i = 0; i <NUMRES; i++) {
 			for(j = 0; j<NUMRES; j++) {
@@ -793,7 +793,7 @@ public double calSim_degeneracy(){
 	   
 	   nseqs1 = 0;
 	   // Rows are 2 longer than the profile so that an end marker fits after the residues.
-	   seqArray[0] = new int[prfLength1 +2];
+	   seqArray[0] = new int[prfLength1 + extraEndElemNum];
 	   
 	   for(int i = 0; i < nSeqs; i++ ){
 		   if(group[i + 1] == 1 ){
@@ -822,7 +822,7 @@ public double calSim_degeneracy(){
 		   }
 		  
 	    nseqs2 = 0;
-		seqArray[1] = new int[prfLength2 +2];  		
+		seqArray[1] = new int[prfLength2 + extraEndElemNum];  		
 		   for(int i = 0; i < nSeqs; i++ ){
 			   if(group[i + 1] == 2 ){
 				   len = seq2.length;
@@ -880,7 +880,7 @@ public double calSim_degeneracy(){
         plen2 /= nseqs2;
         
            int pScale = 1;
-           int pIntScale = 100;
+           int pIntScale = INT_SCALE_FACTOR;
            int pMatAvgScore = 0;
            minLen = Math.min(plen1, plen2);
 
@@ -1667,10 +1667,10 @@ public double calSim_degeneracy(){
     			int i;
     			for(i=0; i < alignmentLength; i++ ){
     				if(alnPath1[i] == 2){
-    					if(ix < seqArray[j].length - 2 ){
+    					if(ix < seqArray[j].length - extraEndElemNum){
     						ta[i] = seqArray[j][ix];
     					}else{
-    						ta[i] = 127;
+    						ta[i] = ENDALN;
     					}
     					ix++;
     				}else if(alnPath1[i] == 1){
@@ -1680,13 +1680,13 @@ public double calSim_degeneracy(){
     				}
     				
     			}
-    			ta[i] = 127;
+    			ta[i] = ENDALN;
     			
     			int len = alignmentLength;
     			int[] tmpArray = Arrays.copyOfRange(seqArray[j], 0, seqArray[j].length);
     			
     			//copy ta into the new seqArray row
-    			seqArray[j] = new int[len + 2];
+    			seqArray[j] = new int[len + extraEndElemNum];
     			
     			// The old contents are copied first and then the first len slots are overwritten,
     			// so only slots from len onward keep the old values.
@@ -1696,7 +1696,7 @@ public double calSim_degeneracy(){
     			for(i = 0; i < len; i++){
     				seqArray[j][i] = ta[i];
     			}
-    			seqArray[j][len] = 127;
+    			seqArray[j][len] = ENDALN;
     		}
     		
     		//the other sequences 
@@ -1705,10 +1705,10 @@ public double calSim_degeneracy(){
     			int i;
     			for(i=0; i < alignmentLength; i++ ){
     				if(alnPath2[i] == 2){
-    					if(ix < seqArray[j].length - 2 ){
+    					if(ix < seqArray[j].length - extraEndElemNum){
     						ta[i] = seqArray[j][ix];
     					}else{
-    						ta[i] = 127;
+    						ta[i] = ENDALN;
     					}
     					ix++;
     				}
@@ -1719,13 +1719,13 @@ public double calSim_degeneracy(){
     					System.out.println("Error in aln_path.");
     				}
     			}
-    			ta[i] = 127;
+    			ta[i] = ENDALN;
     			
     			int len = alignmentLength;
     			int[] tmpArray = Arrays.copyOfRange(seqArray[j], 0, seqArray[j].length);
     			
     			
-    			seqArray[j] = new int[len + 2];
+    			seqArray[j] = new int[len + extraEndElemNum];
     			
     			for(int x = 0; x < tmpArray.length; x++){
     				seqArray[j][x] = tmpArray[x];
@@ -1733,7 +1733,7 @@ public double calSim_degeneracy(){
     			for(i = 0; i < len; i++){
     				seqArray[j][i] = ta[i];
     			}
-    			seqArray[j][len] = 127;
+    			seqArray[j][len] = ENDALN;
     		}
     }
     

@@ -117,7 +117,7 @@ public class main extends SimpleCLITemplate {
 				System.out.println("##########################################################################################");
 				System.out.println("");
 				System.out.println("A newer version of OAU is available. For best results, please download OAU v" + ver + " at:");
-				System.out.println("http://www.orthoani-tool.example/tools/orthoaniu");
+				System.out.println(downloadURL);
 				System.out.println("");
 				System.out.println("##########################################################################################");
 				System.out.println("");

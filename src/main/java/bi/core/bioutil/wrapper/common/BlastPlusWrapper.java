@@ -65,8 +65,8 @@ public class BlastPlusWrapper extends SimpleExecTemplate implements GeneralExecI
 	 */
 	public void setOutFmt(int outputFmt){
 		switch (outputFmt) {
-		case 0:
-		case 7:
+		case OUTPUT_TEXT:
+		case OUTPUT_SIMPLE:
 			this.setAlignedView(outputFmt);
 			break;
 		default:

@@ -41,16 +41,16 @@ public class DiamondWrapper extends SimpleExecTemplate implements GeneralExecInf
 		this.jobName = jobName;
 
 		switch (jobName) {
-		case "makedb":
+		case JOB_MAKEDB:
 			addArgument(JOB_MAKEDB);
 			return true;
-		case "blastp":
+		case JOB_BLASTP:
 			addArgument(JOB_BLASTP);
 			return true;
-		case "blastx":
+		case JOB_BLASTX:
 			addArgument(JOB_BLASTX);
 			return true;
-		case "view":
+		case JOB_VIEW:
 			addArgument(JOB_VIEW);
 			return true;
 		default:
