@@ -367,7 +367,6 @@ public class AlignPair_CLW2 {
 	 */
 	public String unAlign(String str) {
 		StringBuffer sBuf = new StringBuffer(str);
-		String retStr = null;
 
 		/**
 		 * from tail, and  remove '.' and '-' from the sequence string
@@ -378,8 +377,7 @@ public class AlignPair_CLW2 {
 			}
 		}
 
-		retStr = sBuf.toString();
-		return retStr;
+		return sBuf.toString();
 	}
 
 	/**

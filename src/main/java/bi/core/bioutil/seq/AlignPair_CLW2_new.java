@@ -341,7 +341,6 @@ public class AlignPair_CLW2_new {
 
     public String unAlign(String str) {
         StringBuffer sBuf = new StringBuffer(str);
-        String retStr = null;
 
         // Removes '.' and '-'. Walking backwards keeps the indexes not yet visited valid after
         // each deletion.
@@ -351,8 +350,7 @@ public class AlignPair_CLW2_new {
             }
         }
 
-        retStr = sBuf.toString();
-        return retStr;
+        return sBuf.toString();
     }
 
     /**
@@ -600,7 +598,7 @@ public class AlignPair_CLW2_new {
             }
         }
         alignmentLength = pos;
-        float score = (float) (100 * count);
+        float score = 100 * count;
         return score;
     }
 

@@ -482,7 +482,7 @@ public double calSim_degeneracy(){
 		}
 		
 		// A distance in 0..1. The percent identity written afterwards replaces it in distMat.
-		_score = (100.0f - mmScore)/(float)100.;
+		_score = (100.0f - mmScore)/100.0f;
 		
 		int idx = getIndex(1,2, nSeqs);
 		distMat[idx] = _score;
@@ -688,7 +688,6 @@ public double calSim_degeneracy(){
 		
 		StringBuffer sBuf = new StringBuffer(str);
 		
-		String retStr = null;
 		// Scanning from the end means deleteCharAt never shifts a position that has not been
 		// visited yet.
 		for(int i = sBuf.length()-1 ; i >= 0;  i-- ){
@@ -697,9 +696,7 @@ public double calSim_degeneracy(){
 			}
 		}
 		
-		retStr = sBuf.toString();
-		
-		return retStr;
+		return sBuf.toString();
 	}
 	
 	
@@ -1301,7 +1298,7 @@ public double calSim_degeneracy(){
             }
         }
 
-        float score = (float)100.0 * count;
+        float score = 100.0f * count;
         return score;
     }
 
@@ -1819,8 +1816,7 @@ public double calSim_degeneracy(){
             }
     	}
     	
-    	int alignLen = pos;
-    	return alignLen;
+    	return pos;
     }
     
     /**
@@ -2010,7 +2006,7 @@ public double calSim_degeneracy(){
         //NOTE - DO NOT REMOVE. Inefficient but not incorrect. Keep as is
         int[] pascarellaProb = Arrays.copyOfRange(pasprob, 0, pasprob.length);
    
-          float reducedGap = (float) 1;
+          float reducedGap = 1.0f;
           boolean nVarPen;
           boolean nHydPen;
           boolean nPrefPen;
@@ -2251,7 +2247,7 @@ public double calSim_degeneracy(){
         //NOT OPTIMAL
         int[] pascarellaProb = Arrays.copyOfRange(pasprob, 0, pasprob.length);
    
-          float reducedGap = (float) 1;
+          float reducedGap = 1.0f;
           boolean nVarPen;
           boolean nHydPen;
           boolean nPrefPen;

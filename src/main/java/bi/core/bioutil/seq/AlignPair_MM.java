@@ -84,7 +84,7 @@ public class AlignPair_MM {
 	 * zero or goes negative, giving infinity or NaN.
 	 */
 	public double calJCdistance() {
-		double d1 = 1.3333333333333333 * (1 - Similarity);
+		double d1 = 4.0 / 3.0 * (1 - Similarity);
 
 		return -0.75 * Math.log(1 - d1);
 	}
@@ -384,7 +384,7 @@ public class AlignPair_MM {
 		}
 
 		// Forward pass: CC holds best scores to row midi, DD the scores that end in a deletion.
-		midi = (int) (M / 2);
+		midi = M / 2;
 
 		CC[0] = 0;
 		t = -(open_penalty1(A, (B + 1)));
@@ -474,7 +474,7 @@ public class AlignPair_MM {
 
 				hh = RR[j] - g - h;
 
-				if (i == (int) (M - 1)) {
+				if (i == M - 1) {
 					e = SS[j] - h;
 				} else {
 					e = (SS[j] - h - g + open_penalty2(A + i + 2, B + j));
@@ -587,15 +587,12 @@ public class AlignPair_MM {
 
 	public String unAlign(String alignedSeq) {
 		StringBuffer sBuf = new StringBuffer(alignedSeq);
-		String retStr = null;
 
 		for (int i = sBuf.length() - 1; i >= 0; i--) {
 			if (sBuf.charAt(i) == '.' || sBuf.charAt(i) == '-')
 				sBuf = sBuf.deleteCharAt(i);
 		}
-		retStr = sBuf.toString();
-
-		return retStr;
+		return sBuf.toString();
 	}
 
 	public void setParameters(double dOpen, double dExtend) {
@@ -672,16 +669,14 @@ public class AlignPair_MM {
 		}
 
 		diffIndex.clear();
-		int inGaps = 0;
 		for (int j = 0; j < max; j++) {
-			identifyChar = (char) identifyBase.charAt(j);
-			currChar = (char) currBase.charAt(j);
+			identifyChar = identifyBase.charAt(j);
+			currChar = currBase.charAt(j);
 			if (checkBase(identifyChar)) {
 				if (checkBase(currChar)) {
 					total++;
 					if (identifyChar != currChar) {
-						// inGaps is never changed, so this stores the alignment column itself.
-						diffIndex.add(j-inGaps);
+						diffIndex.add(j);
 						diff++;
 					}
 				}

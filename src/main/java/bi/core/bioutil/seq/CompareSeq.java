@@ -11,15 +11,7 @@ public class CompareSeq {
 	
 	
     public double calculate(String s1,String s2){
-		String s1String = s1;
-		String s2String = s2;
-    	char[]s11;
-		char[]s22;
-		
-		
-		    s11 = s1String.toCharArray();
-			s22 = s2String.toCharArray();			
-			return(this.calculate(s11,s22));
+		return(this.calculate(s1.toCharArray(),s2.toCharArray()));
 	}
    
 	public double calculate(char[] s1,char[] s2){ //calculate the similarity

@@ -37,8 +37,7 @@ public class RscriptWrapperInPipeline {
         // digits.
         File tempFile = File.createTempFile("temp", Long.toString(System.nanoTime()), workDir);
         // Stored in the field so the execute methods know which script to run.
-        String tempFilePath = tempFile.getAbsolutePath();
-        this.tempFilePath = tempFilePath;
+        this.tempFilePath = tempFile.getAbsolutePath();
         FileWriter fw = null;
         BufferedWriter bw = null;
         try {
@@ -205,10 +204,7 @@ public class RscriptWrapperInPipeline {
                 System.out.println();
                 BufferedReader inputBuf = new BufferedReader(new
                         StringReader(out));
-                String inputLine;
-                int i = 0;
-                inputLine = inputBuf.readLine();
-                result = inputLine;
+                result = inputBuf.readLine();
                 inputBuf.close();
             } else {
                 System.out.println("R error : " + resultSign);

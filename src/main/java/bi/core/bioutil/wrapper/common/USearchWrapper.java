@@ -174,13 +174,11 @@ public class USearchWrapper extends SimpleExecTemplate implements GeneralExecInf
 	}
 	
 	public void setStrandPlus() {
-		String value = "plus";
-		addArgument("-strand", value);
+		addArgument("-strand", "plus");
 	}
 	
 	public void setStrandBoth() {
-		String value = "both";
-		addArgument("-strand", value);
+		addArgument("-strand", "both");
 	}
 	
 	public void setUTax() {
