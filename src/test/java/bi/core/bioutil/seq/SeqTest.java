@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class SeqJobsTest {
+public class SeqTest {
 
 	private static final String GENOME = "ATGCGTACGTTAGCCTAGGCTAACGTTGCAATCGGATCCGTAGCTAGCTTACGGATCCAT";
 
