@@ -406,29 +406,29 @@ public class RscriptWrapperInPipeline {
         return line;
     }
 
-    public String integerMatrix(String objectName, int[][] doubleArray) {
+    public String integerMatrix(String objectName, int[][] intArray) {
         String line;
-        line = objectName + " <- matrix(c(" + doubleArray[0][0];
-        for (int i = 0; i < doubleArray[0].length; i++) {
-            for (int j = 0; j < doubleArray.length; j++) {
+        line = objectName + " <- matrix(c(" + intArray[0][0];
+        for (int i = 0; i < intArray[0].length; i++) {
+            for (int j = 0; j < intArray.length; j++) {
                 if (i == 0 & j == 0) continue;
-                line += ", " + doubleArray[j][i];
+                line += ", " + intArray[j][i];
             }
         }
-        line += "),nrow=" + doubleArray.length + ",ncol=" + doubleArray[0].length + ")";
+        line += "),nrow=" + intArray.length + ",ncol=" + intArray[0].length + ")";
         return line;
     }
 
-    public String integerMatrix(String objectName, ArrayList<int[]> doubleArray) {
+    public String integerMatrix(String objectName, ArrayList<int[]> intArray) {
         String line;
-        line = objectName + " <- matrix(c(" + doubleArray.get(0)[0];
-        for (int i = 0; i < doubleArray.get(0).length; i++) {
-            for (int j = 0; j < doubleArray.size(); j++) {
+        line = objectName + " <- matrix(c(" + intArray.get(0)[0];
+        for (int i = 0; i < intArray.get(0).length; i++) {
+            for (int j = 0; j < intArray.size(); j++) {
                 if (i == 0 & j == 0) continue;
-                line += ", " + doubleArray.get(j)[i];
+                line += ", " + intArray.get(j)[i];
             }
         }
-        line += "),nrow=" + doubleArray.size() + ",ncol=" + doubleArray.get(0).length + ")";
+        line += "),nrow=" + intArray.size() + ",ncol=" + intArray.get(0).length + ")";
         return line;
     }
 
